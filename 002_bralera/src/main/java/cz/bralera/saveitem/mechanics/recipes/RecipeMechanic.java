@@ -1,0 +1,98 @@
+package cz.bralera.saveitem.mechanics.recipes;
+
+import cz.bralera.core.abstraction.AServersideMechanic;
+import cz.bralera.core.provider.util.ConfigUtil;
+import cz.bralera.saveitem.SaveItem;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Registers a 3x3 shaped recipe keyed "save-item" that crafts the save item.
+ */
+public class RecipeMechanic extends AServersideMechanic<SaveItem> {
+
+    public RecipeMechanic(@NotNull SaveItem plugin) {
+        super(plugin, "Custom Recipe");
+    }
+
+    @Override
+    public void init() {
+        Material defaultA = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.A", getPlugin().getSettings().getA(), Material.AIR);
+        Material defaultB = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.B", getPlugin().getSettings().getB(), Material.PRISMARINE_CRYSTALS);
+        Material defaultC = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.C", getPlugin().getSettings().getC(), Material.AIR);
+        Material defaultD = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.D", getPlugin().getSettings().getD(), Material.DIAMOND);
+        Material defaultE = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.E", getPlugin().getSettings().getE(), Material.PRISMARINE_SHARD);
+        Material defaultF = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.F", getPlugin().getSettings().getF(), Material.DIAMOND);
+        Material defaultG = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.G", getPlugin().getSettings().getG(), Material.AIR);
+        Material defaultH = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.H", getPlugin().getSettings().getH(), Material.PRISMARINE_CRYSTALS);
+        Material defaultI = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.I", getPlugin().getSettings().getI(), Material.AIR);
+
+        // Relies on ItemMechanic having been initialised first.
+        ItemStack item = getPlugin().getItemMechanic().getSaveItem().toItemStack();
+
+        if (item == null) {
+            getPlugin().getPluginLogger().error("Couldn't load custom recipe, because the SaveItem is null!");
+            return;
+        }
+
+        // This key must match the one removed in terminate and below.
+        ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(getPlugin(), "save-item"), item);
+        recipe.shape("ABC", "DEF", "GHI");
+
+        recipe.setIngredient('A', defaultA);
+        recipe.setIngredient('B', defaultB);
+        recipe.setIngredient('C', defaultC);
+        recipe.setIngredient('D', defaultD);
+        recipe.setIngredient('E', defaultE);
+        recipe.setIngredient('F', defaultF);
+        recipe.setIngredient('G', defaultG);
+        recipe.setIngredient('H', defaultH);
+        recipe.setIngredient('I', defaultI);
+
+        if (getPlugin().getSettings().isCraftingEnabled()) {
+            // On reload a recipe for the item may already exist; the old keyed recipe is removed
+            // first so the new one can be added under the same key.
+            if (getPlugin().getServer().getRecipesFor(item).size() != 0 && getPlugin().getSettings().isCraftingEnabled()) {
+                try {
+                    // removeRecipe is looked up reflectively; if it is missing or fails, init
+                    // returns without adding the recipe.
+                    Method method = getPlugin().getServer().getClass().getMethod("removeRecipe", NamespacedKey.class);
+                    method.invoke(getPlugin().getServer(), new NamespacedKey(getPlugin(), "save-item"));
+                    getPlugin().getPluginLogger().error("Recipe already exists! Reloading? Removing old recipe...");
+                } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
+                    return;
+                }
+            }
+            getPlugin().getServer().addRecipe(recipe);
+            getPlugin().getPluginLogger().info("Recipe added to the server!");
+        }
+    }
+
+    @Override
+    public void terminate() {
+        if (getPlugin().getSettings().isCraftingEnabled()) {
+            try {
+                Method method = getPlugin().getServer().getClass().getMethod("removeRecipe", NamespacedKey.class);
+                method.invoke(getPlugin().getServer(), new NamespacedKey(getPlugin(), "save-item"));
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
+
+            }
+        }
+    }
+
+    /**
+     * Terminate runs before init so the old keyed recipe is gone before it is re-added.
+     */
+    @Override
+    public void reload() {
+        terminate();
+        init();
+    }
+}
