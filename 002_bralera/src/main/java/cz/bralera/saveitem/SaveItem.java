@@ -12,6 +12,7 @@ import cz.bralera.core.provider.util.spigot.UpdateCheckUtil;
 import cz.bralera.core.provider.util.text.TextUtil;
 import cz.bralera.core.services.ServersidePlugin;
 import cz.bralera.core.services.command.CommandService;
+import cz.bralera.core.services.updater.UpdateService;
 import cz.bralera.saveitem.bukkit.Metrics;
 import cz.bralera.saveitem.mechanics.SaveItemMechanic;
 import cz.bralera.saveitem.mechanics.death.PlayerDeath;
@@ -91,10 +92,10 @@ public class SaveItem extends ServersidePlugin {
             getPluginLogger().error("No Vault or Economy dependency found! The buying future will be disabled!");
         }
         // The assignments inside register keep references for the getters below.
-        servicesController.register(commandService = new CommandService<>(this));
+        servicesController.register(commandService = new CommandService<>(this), new UpdateService<>(this));
         mechanicsController.register(new SaveItemMechanic(this));
-        mechanicsController.register(recipeMechanic = new RecipeMechanic(this));
         mechanicsController.register(itemMechanic = new ItemMechanic(this));
+        mechanicsController.register(recipeMechanic = new RecipeMechanic(this));
         mechanicsController.register(new PlayerDeath(this));
     }
 

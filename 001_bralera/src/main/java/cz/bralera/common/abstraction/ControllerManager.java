@@ -2,7 +2,7 @@ package cz.bralera.common.abstraction;
 
 import cz.bralera.common.abstraction.model.IControllable;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
@@ -19,10 +19,10 @@ public class ControllerManager {
     private static final Logger log = LogManager.getLogger("Controller Manager");
     /**
      * Keyed by runtime class, so registering a second instance of the same class replaces the
-     * first. HashMap has no defined iteration order, so components must not rely on being
-     * initialized or terminated in any particular sequence.
+     * first in its place. Components are initialized, terminated and reloaded in the order they
+     * were first registered.
      */
-    private final Map<Class<? extends IControllable>, IControllable> controlledComponents = new HashMap<>();
+    private final Map<Class<? extends IControllable>, IControllable> controlledComponents = new LinkedHashMap<>();
 
     @NotNull
     private BiConsumer<Class<? extends IControllable>, IControllable> initFunc = (clazz, instance) -> {

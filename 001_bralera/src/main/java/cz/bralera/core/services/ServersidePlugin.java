@@ -18,6 +18,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class ServersidePlugin extends JavaPlugin implements CommonPlugin {
 
+    /**
+     * Volatile because other threads, such as the update check's, read it.
+     */
+    private volatile boolean pluginIsLoaded = false;
+
     @Override
     public void onLoad() {
         long curTime = System.currentTimeMillis();
@@ -42,12 +47,14 @@ public abstract class ServersidePlugin extends JavaPlugin implements CommonPlugi
         if (getMechanicsController() != null) getMechanicsController().initializeAll();
 
         getPluginLogger().info("{} initialized in {}ms", this.getClass().getSimpleName(), System.currentTimeMillis() - curTime);
+        pluginIsLoaded = true;
     }
 
     @Override
     public void onDisable() {
         long curTime = System.currentTimeMillis();
         getPluginLogger().info("\033[31m{} disabling...", this.getClass().getSimpleName());
+        pluginIsLoaded = false;
 
         disable();
 
@@ -69,6 +76,13 @@ public abstract class ServersidePlugin extends JavaPlugin implements CommonPlugi
     public abstract Optional<AStore> getConfiguration();
 
     public abstract Logger getPluginLogger();
+
+    /**
+     * True once onEnable has finished, false again from the start of onDisable.
+     */
+    public boolean isPluginIsLoaded() {
+        return pluginIsLoaded;
+    }
 
     @Override
     public @Nullable InputStream getResourceAsStream(final @NotNull String path) {

@@ -301,7 +301,7 @@ public class SaveItemMechanic extends AServersideMechanic<SaveItem> {
                         default:
                             if (getPlugin().getMessages().getInvalidCommandMessage() != null && !getPlugin().getMessages().getInvalidCommandMessage().isEmpty()) {
                                 for (String s : getPlugin().getMessages().getInvalidCommandMessage()) {
-                                    sender.sendMessage(TextUtil.text(s));
+                                    sender.sendMessage(TextUtil.text(s.replace("%prefix%", getPlugin().getSettings().getPrefix())));
                                 }
                             } else {
                                 sender.sendMessage(ChatColor.RED + "Invalid command!");

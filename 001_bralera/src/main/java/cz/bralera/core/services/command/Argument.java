@@ -12,6 +12,8 @@ public class Argument {
 
 	private String permission = null;
 
+	private final ArrayList<String> beforeArguments = new ArrayList<>();
+
 	public Argument(String... arguments) {
 		this.arguments.addAll(Arrays.asList(arguments));
 	}
@@ -19,6 +21,21 @@ public class Argument {
 	public Argument setPermission(String permission) {
 		this.permission = permission;
 		return this;
+	}
+
+	/**
+	 * Offers the candidates only where the word before is one of these, ignoring case.
+	 */
+	public Argument addBeforeArgument(String... beforeArguments) {
+		this.beforeArguments.addAll(Arrays.asList(beforeArguments));
+		return this;
+	}
+
+	/**
+	 * True when no before-arguments were added or the word is one of them.
+	 */
+	public boolean follows(String word) {
+		return beforeArguments.isEmpty() || beforeArguments.stream().anyMatch(word::equalsIgnoreCase);
 	}
 
 	public ArrayList<String> getArguments() {

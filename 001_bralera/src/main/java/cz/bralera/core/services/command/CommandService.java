@@ -132,7 +132,9 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 						if (!command.getArguments().isEmpty() && command.getArguments().size() >= args.length
 								&& !command.getArguments().get(args.length - 1).isEmpty()) {
 							for (Argument arg : command.getArguments().get(args.length - 1)) {
-								if (arg.getPermission() == null || player.hasPermission(arg.getPermission())) {
+								// The word before the one being completed is the label for the first argument.
+								if ((arg.getPermission() == null || player.hasPermission(arg.getPermission()))
+										&& arg.follows(args.length > 1 ? args[args.length - 2] : commandName)) {
 									for (String argument : arg.getArguments()) {
 										if (StringUtil.startsWithIgnoreCase(argument, lastWord)) {
 											matches.add(argument);

@@ -3,7 +3,7 @@ package cz.bralera.saveitem.mechanics.death;
 import cz.bralera.core.abstraction.AServersideMechanic;
 import cz.bralera.core.provider.util.text.TextUtil;
 import cz.bralera.saveitem.SaveItem;
-import cz.bralera.saveitem.mechanics.death.events.PlayerDeathDropItemsEvent;
+import cz.bralera.saveitem.listeners.events.PlayerDeathDropItemsEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -24,15 +24,15 @@ public class RecipeMechanic extends AServersideMechanic<SaveItem> {
 
     @Override
     public void init() {
-        Material defaultA = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.A", getPlugin().getSettings().getA(), Material.AIR);
-        Material defaultB = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.B", getPlugin().getSettings().getB(), Material.PRISMARINE_CRYSTALS);
-        Material defaultC = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.C", getPlugin().getSettings().getC(), Material.AIR);
-        Material defaultD = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.D", getPlugin().getSettings().getD(), Material.DIAMOND);
-        Material defaultE = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.E", getPlugin().getSettings().getE(), Material.PRISMARINE_SHARD);
-        Material defaultF = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.F", getPlugin().getSettings().getF(), Material.DIAMOND);
-        Material defaultG = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.G", getPlugin().getSettings().getG(), Material.AIR);
-        Material defaultH = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.H", getPlugin().getSettings().getH(), Material.PRISMARINE_CRYSTALS);
-        Material defaultI = ConfigUtil.getMaterial(getPlugin(), "config.yml", "custom-recipe.slots.I", getPlugin().getSettings().getI(), Material.AIR);
+        Material defaultA = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.A", getPlugin().getSettings().getA(), Material.AIR);
+        Material defaultB = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.B", getPlugin().getSettings().getB(), Material.PRISMARINE_CRYSTALS);
+        Material defaultC = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.C", getPlugin().getSettings().getC(), Material.AIR);
+        Material defaultD = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.D", getPlugin().getSettings().getD(), Material.DIAMOND);
+        Material defaultE = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.E", getPlugin().getSettings().getE(), Material.PRISMARINE_SHARD);
+        Material defaultF = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.F", getPlugin().getSettings().getF(), Material.DIAMOND);
+        Material defaultG = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.G", getPlugin().getSettings().getG(), Material.AIR);
+        Material defaultH = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.H", getPlugin().getSettings().getH(), Material.PRISMARINE_CRYSTALS);
+        Material defaultI = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.I", getPlugin().getSettings().getI(), Material.AIR);
 
         // Relies on ItemMechanic having been initialised first.
         ItemStack item = getPlugin().getItemMechanic().getSaveItem().toItemStack();
