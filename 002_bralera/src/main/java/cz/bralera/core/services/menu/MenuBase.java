@@ -46,17 +46,17 @@ public abstract class MenuBase implements Listener {
     }
 
     /**
-     * Passes -1 as the size, so a CHEST type takes the default-size branch of the main
-     * constructor.
+     * Passes -1 as the size, so a CHEST gets the default three lines (27 slots).
      */
     public MenuBase(ServersidePlugin plugin, Player player, String guiName, InventoryType type) {
         this(plugin, player, guiName, type, -1);
     }
 
     public MenuBase(ServersidePlugin plugin, Player player, String guiName, InventoryType type, int size) {
-        if (type == InventoryType.CHEST && size == -1) {
-            size = 3;
-            this.inventory = Bukkit.createInventory(null, size, guiName);
+        if (type == InventoryType.CHEST) {
+            // A chest's size counts lines (-1: three), so its slots are a multiple of 9.
+            size = size == -1 ? 3 : size;
+            this.inventory = Bukkit.createInventory(null, size * 9, guiName);
         } else
             this.inventory = Bukkit.createInventory(null, type, guiName);
 
