@@ -20,6 +20,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.java.JavaPlugin;
 
 import standin.Output;
 import standin.StandInServer;
@@ -41,28 +42,7 @@ public class LibraryExample {
         Player steve = server.getServer().getPlayer("Steve");
 
         System.out.println("== MenuBase: 23 rewards, ten a page ==");
-        ArrayList<Button> rewards = new ArrayList<>();
-        for (int i = 1; i <= 23; i++) {
-            int n = i;
-            rewards.add(new Button() {
-                @Override
-                public ItemStack getIcon() {
-                    return new ItemStack(Material.APPLE, n);
-                }
-
-                @Override
-                public void onClick(ClickType clickType) {
-                    steve.sendMessage("You took reward " + n);
-                }
-            });
-        }
-        MenuBase menu = new MenuBase(server.getPlugin(), Component.text("Rewards"), steve, 6) {
-            @Override
-            public void buildMenu() {
-                buildCenterButtons(rewards);
-            }
-        };
-        menu.setupInv();
+        MenuBase menu = rewardsMenu(server.getPlugin(), steve, 23);
         show(menu.getInventory(), 0);
         for (String slot : List.of("50", "50", "48")) {
             server.console("click Steve " + slot);
@@ -96,6 +76,33 @@ public class LibraryExample {
         back.decode(data);
         System.out.println("decoded: " + back);
         server.stop();
+    }
+
+    /** A six-line menu of the given number of rewards, ten a page, opened for the player. */
+    static MenuBase rewardsMenu(JavaPlugin plugin, Player player, int count) {
+        ArrayList<Button> rewards = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            int n = i;
+            rewards.add(new Button() {
+                @Override
+                public ItemStack getIcon() {
+                    return new ItemStack(Material.APPLE, n);
+                }
+
+                @Override
+                public void onClick(ClickType clickType) {
+                    player.sendMessage("You took reward " + n);
+                }
+            });
+        }
+        MenuBase menu = new MenuBase(plugin, Component.text("Rewards"), player, 6) {
+            @Override
+            public void buildMenu() {
+                buildCenterButtons(rewards);
+            }
+        };
+        menu.setupInv();
+        return menu;
     }
 
     /** The non-empty slots from the given one, as the "inv" console line prints them, frame panes left out. */

@@ -72,7 +72,7 @@ public class LibraryExample {
         server.stop();
     }
 
-    private static Button button(Player player, Material icon, String name) {
+    static Button button(Player player, Material icon, String name) {
         return new Button() {
             @Override
             public ItemStack getIcon() {
