@@ -32,10 +32,11 @@ class RulesTest extends PluginTest {
 
     @Test
     void reloadScopesAreOfferedOnlyAfterReload() {
-        run("op Steve", "join Steve");
+        run("op Steve", "join Steve", "join Bob");
         has(run("tab Steve /si reload "), "Completions: [all, config, messages]");
         has(run("tab Steve /si rl "), "Completions: [all, config, messages]");
-        has(run("tab Steve /si give "), "Completions: []");
+        has(run("tab Steve /si give "), "Completions: [Bob, Steve]");
+        has(run("tab Steve /si give B"), "Completions: [Bob]");
     }
 
     @Test

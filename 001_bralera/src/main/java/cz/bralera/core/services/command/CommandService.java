@@ -127,14 +127,15 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 						String lastWord = args[args.length - 1];
 						ArrayList<String> matches = new ArrayList<>();
 
-						// Uses the candidates for the current position when defined and non-empty;
-						// otherwise offers online player names the sender can see.
-						if (!command.getArguments().isEmpty() && command.getArguments().size() >= args.length
-								&& !command.getArguments().get(args.length - 1).isEmpty()) {
+						// The word before the one being completed is the label for the first argument.
+						String before = args.length > 1 ? args[args.length - 2] : commandName;
+						// Uses the candidates for the current position when one of them follows the word
+						// before; otherwise offers online player names the sender can see.
+						if (command.getArguments().size() >= args.length
+								&& command.getArguments().get(args.length - 1).stream().anyMatch(arg -> arg.follows(before))) {
 							for (Argument arg : command.getArguments().get(args.length - 1)) {
-								// The word before the one being completed is the label for the first argument.
 								if ((arg.getPermission() == null || player.hasPermission(arg.getPermission()))
-										&& arg.follows(args.length > 1 ? args[args.length - 2] : commandName)) {
+										&& arg.follows(before)) {
 									for (String argument : arg.getArguments()) {
 										if (StringUtil.startsWithIgnoreCase(argument, lastWord)) {
 											matches.add(argument);
