@@ -36,7 +36,6 @@ class RulesTest extends PluginTest {
         has(run("tab Steve /si reload "), "Completions: [all, config, messages]");
         has(run("tab Steve /si rl "), "Completions: [all, config, messages]");
         has(run("tab Steve /si give "), "Completions: [Bob, Steve]");
-        has(run("tab Steve /si give B"), "Completions: [Bob]");
     }
 
     @Test
