@@ -67,17 +67,19 @@ public class SaveItem extends ServersidePlugin {
         messages.load(this);
         settings.load(this);
 
-        // A disabled plugin returns here. commandService and giveItem stay null and nothing is
-        // registered with either controller.
-        if (!settings.getEnabled())
+        // A disabled plugin, or one whose config.yaml gave no data, returns here. commandService
+        // and giveItem stay null and nothing is registered with either controller.
+        if (!Boolean.TRUE.equals(settings.getEnabled()))
             return;
 
         // Any differing version string, ignoring case, counts as out of date, whether older or
-        // newer. The flag is only ever cleared, never set back to true.
-        UpdateCheckUtil.getVersion(this, (s) -> {
-            if (!s.equalsIgnoreCase(this.getDescription().getVersion()))
-                isServerUpToDate = false;
-        }, 105971);
+        // newer. The flag is only ever cleared, never set back to true. Runs only when
+        // check-for-updates is on.
+        if (Boolean.TRUE.equals(settings.getCheck_for_updates()))
+            UpdateCheckUtil.getVersion(this, (s) -> {
+                if (!s.equalsIgnoreCase(this.getDescription().getVersion()))
+                    isServerUpToDate = false;
+            }, 105971);
 
         // A missing economy only logs, and loading continues with econ null.
         if (!setupEconomy()) {

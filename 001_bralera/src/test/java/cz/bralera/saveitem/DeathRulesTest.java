@@ -44,10 +44,12 @@ class DeathRulesTest extends ServerTest {
     }
 
     @Test
-    void nothingKeptWhenItemMustBeHeldAndIsNot() throws Exception {
+    void itemMustBeHeldInTheMainHandWithoutTheOffHand() throws Exception {
         edit("config.yaml", "must-hold-in-hand: false", "must-hold-in-hand: true");
         restart();
-        String out = run("join Ann", "op Ann", "sudo Ann /si give", "held Ann 1", "kill Ann");
+        String out = run("join Ann", "op Ann", "sudo Ann /si give", "kill Ann");
+        assertTrue(out.contains("keep-inventory=true"), out);
+        out = run("sudo Ann /si give", "held Ann 1", "kill Ann");
         assertTrue(out.contains("keep-inventory=false"), out);
     }
 

@@ -2,6 +2,8 @@ package cz.bralera.saveitem;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cz.bralera.core.services.ServersidePlugin;
+
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
@@ -22,6 +24,7 @@ class JobsTest extends ServerTest {
         assertFalse(out.contains("ERROR") || out.contains("SEVERE"), out);
         assertTrue(new File(dir, "plugins/SaveItem/resources/config.yaml").isFile());
         assertTrue(new File(dir, "plugins/SaveItem/resources/messages.yaml").isFile());
+        assertNotNull(((ServersidePlugin) server.getPlugin()).getResourceAsStream("config.yaml"));
         assertTrue(run("stop").contains("Terminated 'GiveItem'"));
     }
 
@@ -63,12 +66,14 @@ class JobsTest extends ServerTest {
     void a6Reload() throws Exception {
         edit("config.yaml", "material: PRISMARINE_SHARD", "material: DIAMOND");
         edit("messages.yaml", "You got the save item.", "Here it is.");
+        edit("config.yaml", "item-glow: true", "item-glow: false");
         String out = run("join Ann", "op Ann", "join Bob", "sudo Bob /si reload", "sudo Ann /si reload",
                 "sudo Ann /si give", "inv Ann");
         assertTrue(out.contains("[Bob] &e/si give [player]"), out);
         assertTrue(out.contains("[Ann] " + P + "&aPlugin reloaded."), out);
         assertTrue(out.contains("[Ann] " + P + "&aHere it is."), out);
         assertTrue(out.contains("0: DIAMOND x1 name=\"&b&lSave Item\""), out);
+        assertFalse(out.contains("DAMAGE_ALL"), out);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class SaveItem extends ServersidePlugin {
         // here, and the command service and mechanics are never registered, so their getters
         // return null.
         if (!settings.isEnabled()) return;
-        checkForUpdates();
+        if (settings.isCheckForUpdates()) checkForUpdates();
         // A missing economy is only logged. Every mechanic is still registered.
         if (!setupEconomy() ) {
 

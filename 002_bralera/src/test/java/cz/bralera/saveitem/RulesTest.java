@@ -50,6 +50,14 @@ class RulesTest extends PluginTest {
     }
 
     @Test
+    void mustHoldInHandAcceptsTheMainHandAlone() throws IOException {
+        edit("config.yaml", "must-hold-in-hand: false", "must-hold-in-hand: true");
+        run("si reload", "op Steve", "join Steve", "sudo Steve /si give");
+        has(run("kill Steve"), "keep-inventory=true");
+        has(run("sudo Steve /si give", "held Steve 1", "kill Steve"), "keep-inventory=false");
+    }
+
+    @Test
     void wornArmourWithoutKeepArmorAndIgnoredMaterialsAlwaysDrop() throws IOException {
         edit("config.yaml", "keep-armor: true", "keep-armor: false");
         edit("config.yaml", "ignored-materials: []", "ignored-materials: [STONE]");
@@ -68,5 +76,8 @@ class RulesTest extends PluginTest {
         run("op Steve", "join Steve", "sudo Steve /si reload config");
         has(run(GRID.formatted("PRISMARINE_SHARD")), "nothing (no recipe matches)");
         has(run(GRID.formatted("EMERALD")), "Crafting result for Steve: PRISMARINE_SHARD x1 name=\"&aLucky\"");
+        edit("config.yaml", "crafting-enabled: true", "crafting-enabled: false");
+        run("sudo Steve /si reload config");
+        has(run(GRID.formatted("EMERALD")), "nothing (no recipe matches)");
     }
 }

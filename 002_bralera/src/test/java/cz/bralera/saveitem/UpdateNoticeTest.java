@@ -1,6 +1,7 @@
 package cz.bralera.saveitem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -50,5 +51,13 @@ class UpdateNoticeTest extends PluginTest {
         lacks(out, "[Bob]");
         lacks(hour(), "is available");
         assertEquals(1, notices(run("op Carl", "join Carl"), "Carl", "10.0"));
+    }
+
+    @Test
+    void withUpdateChecksOffNoVersionIsAskedFor() throws IOException, InterruptedException {
+        edit("config.yaml", "check-for-updates: true", "check-for-updates: false");
+        restart();
+        checksDone();
+        assertNull(((SaveItem) server.getPlugin()).getLatestVersion());
     }
 }

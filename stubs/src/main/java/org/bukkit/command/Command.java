@@ -38,8 +38,8 @@ public abstract class Command {
         return false;
     }
 
-    /** In the stand-in: removes every key of the map that names this command. */
+    /** As on the server, only detaches the command from the map: the map keeps its keys. */
     public boolean unregister(@NotNull CommandMap commandMap) {
-        return commandMap.getKnownCommands().values().removeIf(c -> c == this);
+        return commandMap.getKnownCommands().containsValue(this);
     }
 }

@@ -86,8 +86,7 @@ public abstract class ServersidePlugin extends JavaPlugin implements CommonPlugi
 
     @Override
     public @Nullable InputStream getResourceAsStream(final @NotNull String path) {
-        // Paths without a leading slash resolve against this class's package, not the subclass's
-        // package.
-        return ServersidePlugin.class.getResourceAsStream(path);
+        // Resolved from the root of the plugin class's own jar, with or without a leading slash.
+        return getClass().getResourceAsStream(path.startsWith("/") ? path : "/" + path);
     }
 }

@@ -59,7 +59,9 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
         Component display = TextUtil.getComponent(null, "<BOLD><GRADIENT:17FFD5:00FF93>❤ SAVEITEM ❤</BOLD></GRADIENT>");
         ArrayList<String> lore = getPlugin().getSettings().getItemlore();
 
-        // The glow comes from adding DAMAGE_ALL level 1.
+        // The glow comes from adding DAMAGE_ALL level 1; it is removed first so that turning glow
+        // off on reload clears the one left by an earlier init().
+        saveItem.removeEnchantment(Enchantment.DAMAGE_ALL);
         if (getPlugin().getSettings().getItem_glow()) {
             saveItem.addEnchant(Enchantment.DAMAGE_ALL, 1, true);
         }
@@ -256,8 +258,8 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
         if (e.getPlayer().isOp()) {
             e.getPlayer().sendMessage(TextUtil.getComponent(e.getPlayer(), getPlugin().getMessages().getUpdate_available().
                     replace("%prefix%", getPlugin().getSettings().getPrefix()))
-                .hoverEvent(HoverEvent.showText(Component.text("§bClick me to open browser with the newest version!").
-                        clickEvent(ClickEvent.openUrl("https://www.spigotmc.org/resources/%E2%98%85-esaveitem-%E2%98%85-keep-inventory-item-that-will-save-inventory-and-levels-after-death-1-12-1-19.105971/")))));
+                .hoverEvent(HoverEvent.showText(Component.text("§bClick me to open browser with the newest version!"))).
+                        clickEvent(ClickEvent.openUrl("https://www.spigotmc.org/resources/%E2%98%85-esaveitem-%E2%98%85-keep-inventory-item-that-will-save-inventory-and-levels-after-death-1-12-1-19.105971/")));
         }
     }
 

@@ -98,15 +98,16 @@ public class CraftEvent extends AServersideMechanic<SaveItem> {
         // name only appear if GiveItem was initialized before this mechanic.
         ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(getPlugin(), "save-item"), getPlugin().getGiveItem().saveItem.toItemStack());
         recipe.shape("ABC", "DEF", "GHI");
-        recipe.setIngredient('A', A);
-        recipe.setIngredient('B', B);
-        recipe.setIngredient('C', C);
-        recipe.setIngredient('D', D);
-        recipe.setIngredient('E', E);
-        recipe.setIngredient('F', F);
-        recipe.setIngredient('G', G);
-        recipe.setIngredient('H', H);
-        recipe.setIngredient('I', I);
+        // An AIR slot is left unset, which keeps its cell empty; servers reject AIR as an ingredient.
+        if (A != Material.AIR) recipe.setIngredient('A', A);
+        if (B != Material.AIR) recipe.setIngredient('B', B);
+        if (C != Material.AIR) recipe.setIngredient('C', C);
+        if (D != Material.AIR) recipe.setIngredient('D', D);
+        if (E != Material.AIR) recipe.setIngredient('E', E);
+        if (F != Material.AIR) recipe.setIngredient('F', F);
+        if (G != Material.AIR) recipe.setIngredient('G', G);
+        if (H != Material.AIR) recipe.setIngredient('H', H);
+        if (I != Material.AIR) recipe.setIngredient('I', I);
 
         // The recipe is always built but only added to the server when crafting is enabled.
         if (getPlugin().getSettings().getCrafting_enabled()) {

@@ -65,19 +65,14 @@ public class PlayerDeath extends AServersideMechanic<SaveItem> {
         // meta counts.
         if (p.getInventory().containsAtLeast(getPlugin().getGiveItem().saveItem.toItemStack(), 1)) {
 
-            if(getPlugin().getSettings().getMust_hold_in_hand()) {
-                if(!e.getPlayer().getItemInHand().isSimilar(getPlugin().getGiveItem().saveItem.toItemStack())) {
-                    return;
-                }
-            }
-
-            try {
-                if(getPlugin().getSettings().getMust_hold_in_hand()) {
+            // Held in either hand counts: the off hand is checked only when the main hand lacks it.
+            if(getPlugin().getSettings().getMust_hold_in_hand() && !e.getPlayer().getItemInHand().isSimilar(getPlugin().getGiveItem().saveItem.toItemStack())) {
+                try {
                     if(!e.getPlayer().getInventory().getItemInOffHand().isSimilar(getPlugin().getGiveItem().saveItem.toItemStack())) {
                         return;
                     }
-                }
-            } catch (Exception ignored) {}
+                } catch (Exception ignored) {}
+            }
 
             //check if item is infinite
             if (!getPlugin().getSettings().getItem_infinity()) {

@@ -3,10 +3,13 @@ package cz.bralera.core.example;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cz.bralera.common.auxdatalib.AuxData;
+import cz.bralera.common.auxdatalib.model.IUseCodec;
+import cz.bralera.common.auxdatalib.model.meta.VariableKey;
 import cz.bralera.core.provider.util.ItemUtil;
 import cz.bralera.core.services.menu.MenuBase;
 import cz.bralera.saveitem.ServerTest;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +72,7 @@ class LibraryTest extends ServerTest {
         StringBuilder got = new StringBuilder();
         for (Map.Entry<Material, Byte> e : ItemUtil.matchItem(ann, "diamond,STONE,minecraft:dirt,star,1:3,nope,ingot", true))
             got.append(e.getKey()).append(':').append(e.getValue()).append(' ');
-        assertEquals("DIAMOND:0 STONE:0 DIRT:0 NETHER_STAR:0 STONE:3 ", got.toString());
+        assertEquals("DIAMOND:0 STONE:0 DIRT:0 NETHER_STAR:0 LEGACY_STONE:3 ", got.toString());
         String out = await("Invalid item");
         assertTrue(out.contains("[Ann] &bMatches for [IRON_INGOT, GOLD_INGOT].\n[Ann] &cInvalid item [nope ingot]."), out);
         assertNull(ItemUtil.searchItem(ann, "1:300", true));
@@ -88,5 +91,22 @@ class LibraryTest extends ServerTest {
         LibraryExample.Kit back = new LibraryExample.Kit();
         back.decode(data);
         assertEquals(List.of("Starter", List.of("DIAMOND", "BREAD"), 12.5, 3), List.of(back.name, back.items, back.price, back.limit.perDay));
+    }
+
+    static class Sign implements IUseCodec {
+        @VariableKey("mark")
+        char mark;
+        @VariableKey("host")
+        InetAddress host;
+    }
+
+    @Test
+    void charDecodesAndAMissingAddressKeepsTheField() {
+        Sign sign = new Sign();
+        sign.mark = 'z';
+        Sign back = new Sign();
+        back.decode(sign.encode());
+        assertEquals('z', back.mark);
+        assertNull(back.host);
     }
 }

@@ -10,6 +10,7 @@ import cz.bralera.core.services.updater.event.UpdateEvent;
 import cz.bralera.saveitem.SaveItem;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickEvent;
@@ -128,7 +129,8 @@ public class SaveItemMechanic extends AServersideMechanic<SaveItem> {
                                 return;
                             }
 
-                            String reloadMessage = TextUtil.text(getPlugin().getMessages().getPluginReloaded().replace("%prefix%", getPlugin().getSettings().getPrefix()));
+                            // Read when sent, so the reply shows the reloaded message and prefix.
+                            Supplier<String> reloadMessage = () -> TextUtil.text(getPlugin().getMessages().getPluginReloaded());
 
                             // A bare "reload" reloads settings, messages and both mechanics, the
                             // same as "reload all".
@@ -141,7 +143,7 @@ public class SaveItemMechanic extends AServersideMechanic<SaveItem> {
                                     getPlugin().getItemMechanic().reload();
                                     getPlugin().getRecipeMechanic().reload();
 
-                                    TextUtil.sendFormattedText(player, reloadMessage.replace("%prefix%", getPlugin().getSettings().getPrefix()));
+                                    TextUtil.sendFormattedText(player, reloadMessage.get().replace("%prefix%", getPlugin().getSettings().getPrefix()));
                                 } catch (Exception ex) {
                                     player.sendMessage("Error while reloading: " + ex.getMessage());
                                 }
@@ -156,7 +158,7 @@ public class SaveItemMechanic extends AServersideMechanic<SaveItem> {
                                         getPlugin().getItemMechanic().reload();
                                         getPlugin().getRecipeMechanic().reload();
 
-                                        TextUtil.sendFormattedText(player, reloadMessage.replace("%prefix%", getPlugin().getSettings().getPrefix()));
+                                        TextUtil.sendFormattedText(player, reloadMessage.get().replace("%prefix%", getPlugin().getSettings().getPrefix()));
                                     } catch (Exception ex) {
                                         player.sendMessage("Error while reloading: " + ex.getMessage());
                                     }
@@ -167,7 +169,7 @@ public class SaveItemMechanic extends AServersideMechanic<SaveItem> {
                                         getPlugin().getItemMechanic().reload();
                                         getPlugin().getRecipeMechanic().reload();
 
-                                        TextUtil.sendFormattedText(player, reloadMessage.replace("%prefix%", getPlugin().getSettings().getPrefix()));
+                                        TextUtil.sendFormattedText(player, reloadMessage.get().replace("%prefix%", getPlugin().getSettings().getPrefix()));
                                     } catch (Exception ex) {
                                         player.sendMessage("Error while reloading: " + ex.getMessage());
                                     }
@@ -179,7 +181,7 @@ public class SaveItemMechanic extends AServersideMechanic<SaveItem> {
                                         getPlugin().getItemMechanic().reload();
                                         getPlugin().getRecipeMechanic().reload();
 
-                                        TextUtil.sendFormattedText(player, reloadMessage.replace("%prefix%", getPlugin().getSettings().getPrefix()));
+                                        TextUtil.sendFormattedText(player, reloadMessage.get().replace("%prefix%", getPlugin().getSettings().getPrefix()));
                                     } catch (Exception ex) {
                                         player.sendMessage("Error while reloading: " + ex.getMessage());
                                     }

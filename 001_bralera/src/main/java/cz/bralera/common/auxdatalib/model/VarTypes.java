@@ -26,8 +26,8 @@ public enum VarTypes {
 
 
     /**
-     * Stored as the textual host address and resolved back through InetAddress.getByName. If that
-     * fails, the current field value is kept.
+     * Stored as the textual host address and resolved back through InetAddress.getByName. If the
+     * key is missing or that fails, the current field value is kept.
      */
     ADDRESS (Collections.singletonList(InetAddress.class),
             (key, value, data) -> {
@@ -36,7 +36,7 @@ public enum VarTypes {
                 }
             },
             (key, origin, data) -> {
-                if (data != null) {
+                if (data != null && data.getString(key) != null) {
                     try {
                         return InetAddress.getByName(data.getString(key));
                     } catch (UnknownHostException e) {
@@ -99,7 +99,9 @@ public enum VarTypes {
             (key, value, data) -> data.setString(key, String.valueOf(((Character) value).charValue())),
             (key, origin, data) -> {
                 if (data != null) {
-                    return data.getString(key);
+                    // Stored as a one-character string; a missing key keeps the current value.
+                    String raw = data.getString(key);
+                    return raw != null ? raw.charAt(0) : origin;
                 }
                 return origin;
             }),

@@ -66,7 +66,8 @@ public class ItemUtil {
 				// this material.
 				continue;
 			}
-			if (id == cur.getId()) {
+			// Only legacy materials have a numeric id; asking a modern one throws.
+			if (cur.isLegacy() && id == cur.getId()) {
 
 				byte data = 0;
 				try {

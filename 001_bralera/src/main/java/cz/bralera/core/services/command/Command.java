@@ -154,7 +154,11 @@ public class Command implements ICommandWrapper {
 
 		for (String alias : aliases) {
 			org.bukkit.command.Command command = Bukkit.getCommandMap().getCommand("Ethernal:" + alias);
+			if (command == null)
+				continue;
 			command.unregister(Bukkit.getCommandMap());
+			// Bukkit's unregister leaves the map's entries, so each key bound to the command goes here.
+			Bukkit.getCommandMap().getKnownCommands().values().removeIf(known -> known == command);
 		}
 	}
 

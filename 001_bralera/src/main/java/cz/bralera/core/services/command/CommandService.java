@@ -16,6 +16,7 @@ import org.apache.logging.log4j.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandException;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -75,19 +76,18 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 	}
 
 	public void unregisterClass(Class<? extends IControllable> clazz) {
-		// Iterates a copy because unregister() removes from commands; stops after the first
-		// command of the class.
+		// Iterates a copy because unregister() removes from commands; every command of the class
+		// is unregistered.
 		for (Command command : (ArrayList<Command>) commands.clone()) {
 			if (command.getRegisteredClass().equals(clazz)) {
 				command.unregister();
-				break;
 			}
 		}
 	}
 
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void tabCompleteEvent(TabCompleteEvent e) {
-		Player player = (Player) e.getSender();
+		CommandSender sender = e.getSender();
 		String message = e.getBuffer();
 		List<String> completions = Lists.newArrayList();
 
@@ -97,6 +97,9 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 					message = message.substring(1);
 				}
 				int spaceIndex = message.indexOf(' ');
+				// While the command name is still being typed, the server's own completions stay.
+				if (spaceIndex < 0)
+					return;
 				String commandName = message.substring(0, spaceIndex);
 				Command command = null;
 				for (Command acommand : this.getCommands()) {
@@ -115,7 +118,7 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 				if (command == null)
 					return;
 
-				if (command.getRequiredPermission() != null && !player.hasPermission(command.getRequiredPermission()))
+				if (command.getRequiredPermission() != null && !sender.hasPermission(command.getRequiredPermission()))
 					return;
 
 				// Limit -1 keeps the trailing empty string, so "give " yields an empty last word
@@ -123,18 +126,18 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 				String[] args = message.substring(spaceIndex + 1).split(" ", -1);
 
 				try {
-					if (!(args.length == 0) && player.getServer().suggestPlayerNamesWhenNullTabCompletions()) {
+					if (!(args.length == 0) && sender.getServer().suggestPlayerNamesWhenNullTabCompletions()) {
 						String lastWord = args[args.length - 1];
 						ArrayList<String> matches = new ArrayList<>();
 
 						// The word before the one being completed is the label for the first argument.
 						String before = args.length > 1 ? args[args.length - 2] : commandName;
 						// Uses the candidates for the current position when one of them follows the word
-						// before; otherwise offers online player names the sender can see.
+						// before; otherwise offers online player names the sender can see (the console sees all).
 						if (command.getArguments().size() >= args.length
 								&& command.getArguments().get(args.length - 1).stream().anyMatch(arg -> arg.follows(before))) {
 							for (Argument arg : command.getArguments().get(args.length - 1)) {
-								if ((arg.getPermission() == null || player.hasPermission(arg.getPermission()))
+								if ((arg.getPermission() == null || sender.hasPermission(arg.getPermission()))
 										&& arg.follows(before)) {
 									for (String argument : arg.getArguments()) {
 										if (StringUtil.startsWithIgnoreCase(argument, lastWord)) {
@@ -146,7 +149,7 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 						} else {
 							for (Player others : Bukkit.getServer().getOnlinePlayers()) {
 								String name = others.getName();
-								if (player.canSee(others) && StringUtil.startsWithIgnoreCase(name, lastWord)) {
+								if ((!(sender instanceof Player player) || player.canSee(others)) && StringUtil.startsWithIgnoreCase(name, lastWord)) {
 									matches.add(name);
 								}
 							}
@@ -175,14 +178,15 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 	public void commandConsoleEvent(ServerCommandEvent event) {
 		if (event.isCancelled()) return;
 
-		String commandName = event.getCommand();
+		// The first word is the label, as for players.
+		String commandName = event.getCommand().split(" ")[0];
 		String[] args = new String[0];
 		if (event.getCommand().contains(" ")) {
 			args = event.getCommand().substring(event.getCommand().indexOf(' ') + 1).split(" ");
 		}
 
 		for (Command acommand : this.getCommands()) {
-			if (!acommand.isConsoleSupport())
+			if (!acommand.isEnabled() || !acommand.isConsoleSupport())
 				continue;
 
 			String[] aliases = acommand.getAliases();

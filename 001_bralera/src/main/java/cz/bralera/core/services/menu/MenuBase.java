@@ -118,7 +118,7 @@ public abstract class MenuBase implements Listener {
         // For 54 slots: 54 - 8 - 36 = 10 content slots per page.
         int space = (this.inventory.getSize() - 8) - 36;
         // Adding 0.49 rounds up: 23 buttons give 2.3 + 0.49 = 2.79, so 3 pages, and 20 give 2.49,
-        // so 2. An empty list gives 0 pages, so page 1 still shows the next head.
+        // so 2. An empty list gives 0 pages, and page 1 shows no next head.
         int maxPages = Math.round((buttons.size() + 0.0f) / space + 0.49f);
 
         setButton(new Button() {
@@ -224,7 +224,7 @@ public abstract class MenuBase implements Listener {
                         }
                     }, l * 9 - 6);
                 }
-                if (maxPages != curPage) {
+                if (curPage < maxPages) {
                     setButton(new Button() {
 
                         @Override

@@ -49,18 +49,17 @@ public class PlayerDeath extends AServersideMechanic<SaveItem> {
         }
         // Nothing happens unless at least one stack similar to the save item is in the inventory.
         if (p.getInventory().containsAtLeast(getPlugin().getItemMechanic().getSaveItem().toItemStack(), 1)) {
+            // Held in either hand counts: the off hand is checked only when the main hand lacks it.
             if (getPlugin().getSettings().isMustHoldInHand() && !e.getPlayer().getItemInHand().isSimilar(getPlugin().getItemMechanic().getSaveItem().toItemStack())) {
-                return;
-            }
-
-            // Any exception from the off-hand check is swallowed and death handling continues as
-            // if the check passed.
-            try {
-                if (getPlugin().getSettings().isMustHoldInHand() && !e.getPlayer().getInventory().getItemInOffHand().isSimilar(getPlugin().getItemMechanic().getSaveItem().toItemStack())) {
-                    return;
+                // Any exception from the off-hand check is swallowed and death handling continues
+                // as if the check passed.
+                try {
+                    if (!e.getPlayer().getInventory().getItemInOffHand().isSimilar(getPlugin().getItemMechanic().getSaveItem().toItemStack())) {
+                        return;
+                    }
+                } catch (Exception ex) {
+                    //ignore
                 }
-            } catch (Exception ex) {
-                //ignore
             }
 
             if (!getPlugin().getSettings().isItemInfinity()) {

@@ -46,15 +46,16 @@ public class RecipeMechanic extends AServersideMechanic<SaveItem> {
         ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(getPlugin(), "save-item"), item);
         recipe.shape("ABC", "DEF", "GHI");
 
-        recipe.setIngredient('A', defaultA);
-        recipe.setIngredient('B', defaultB);
-        recipe.setIngredient('C', defaultC);
-        recipe.setIngredient('D', defaultD);
-        recipe.setIngredient('E', defaultE);
-        recipe.setIngredient('F', defaultF);
-        recipe.setIngredient('G', defaultG);
-        recipe.setIngredient('H', defaultH);
-        recipe.setIngredient('I', defaultI);
+        // An AIR slot is left unset, which keeps its cell empty; servers reject AIR as an ingredient.
+        if (defaultA != Material.AIR) recipe.setIngredient('A', defaultA);
+        if (defaultB != Material.AIR) recipe.setIngredient('B', defaultB);
+        if (defaultC != Material.AIR) recipe.setIngredient('C', defaultC);
+        if (defaultD != Material.AIR) recipe.setIngredient('D', defaultD);
+        if (defaultE != Material.AIR) recipe.setIngredient('E', defaultE);
+        if (defaultF != Material.AIR) recipe.setIngredient('F', defaultF);
+        if (defaultG != Material.AIR) recipe.setIngredient('G', defaultG);
+        if (defaultH != Material.AIR) recipe.setIngredient('H', defaultH);
+        if (defaultI != Material.AIR) recipe.setIngredient('I', defaultI);
 
         if (getPlugin().getSettings().isCraftingEnabled()) {
             // On reload a recipe for the item may already exist; the old keyed recipe is removed
@@ -77,13 +78,13 @@ public class RecipeMechanic extends AServersideMechanic<SaveItem> {
 
     @Override
     public void terminate() {
-        if (getPlugin().getSettings().isCraftingEnabled()) {
-            try {
-                Method method = getPlugin().getServer().getClass().getMethod("removeRecipe", NamespacedKey.class);
-                method.invoke(getPlugin().getServer(), new NamespacedKey(getPlugin(), "save-item"));
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
+        // Removed whatever the setting says now, so a recipe added before crafting was turned off
+        // goes too.
+        try {
+            Method method = getPlugin().getServer().getClass().getMethod("removeRecipe", NamespacedKey.class);
+            method.invoke(getPlugin().getServer(), new NamespacedKey(getPlugin(), "save-item"));
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
 
-            }
         }
     }
 
