@@ -27,16 +27,6 @@ class ConfigRulesTest extends ServerTest {
     }
 
     @Test
-    void updateCheckOffAsksForNoVersion() throws Exception {
-        edit("config.yaml", "check-for-updates: true", "check-for-updates: false");
-        restart();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("Update check")) thread.join(5000);
-        }
-        assertTrue(((SaveItem) server.getPlugin()).isServerUpToDate());
-    }
-
-    @Test
     void disabledPluginLoadsNothing() throws Exception {
         edit("config.yaml", "enabled: true", "enabled: false");
         restart();

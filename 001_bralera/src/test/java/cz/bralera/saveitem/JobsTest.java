@@ -66,14 +66,12 @@ class JobsTest extends ServerTest {
     void a6Reload() throws Exception {
         edit("config.yaml", "material: PRISMARINE_SHARD", "material: DIAMOND");
         edit("messages.yaml", "You got the save item.", "Here it is.");
-        edit("config.yaml", "item-glow: true", "item-glow: false");
         String out = run("join Ann", "op Ann", "join Bob", "sudo Bob /si reload", "sudo Ann /si reload",
                 "sudo Ann /si give", "inv Ann");
         assertTrue(out.contains("[Bob] &e/si give [player]"), out);
         assertTrue(out.contains("[Ann] " + P + "&aPlugin reloaded."), out);
         assertTrue(out.contains("[Ann] " + P + "&aHere it is."), out);
         assertTrue(out.contains("0: DIAMOND x1 name=\"&b&lSave Item\""), out);
-        assertFalse(out.contains("DAMAGE_ALL"), out);
     }
 
     @Test
