@@ -8,7 +8,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** One test a job of the first edition (A1-A10), acting as players and the console do. */
+/** One test a job of the first edition, acting as players and the console do. */
 class JobsTest extends ServerTest {
 
     static final String P = "&8[&bSaveItem&8]&r ";
@@ -17,7 +17,7 @@ class JobsTest extends ServerTest {
     static final String GRID = "AIR PRISMARINE_CRYSTALS AIR DIAMOND PRISMARINE_SHARD DIAMOND AIR PRISMARINE_CRYSTALS AIR";
 
     @Test
-    void a1StartsAndStops() throws Exception {
+    void startsAndStops() throws Exception {
         String out = await("Done!");
         for (String c : new String[] {"CommandService", "GiveItem", "PlayerDeath", "CraftEvent"})
             assertTrue(out.contains("Initialized '" + c + "'"), out);
@@ -29,14 +29,14 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void a2NoOrUnknownArgument() {
+    void noOrUnknownArgument() {
         run("join Ann");
         assertTrue(run("sudo Ann /si").contains("[Ann] &e/si reload &7- reloads the plugin"));
         assertTrue(run("sudo Ann /saveitem nope").contains("[Ann] &8---- &bSaveItem &8----"));
     }
 
     @Test
-    void a3Give() {
+    void give() {
         String out = run("join Ann", "op Ann", "join Bob", "sudo Ann /si give", "sudo Ann /si give Bob", "sudo Ann /si give Cid");
         assertTrue(out.contains("[Ann] " + P + "&aYou got the save item."), out);
         assertTrue(out.contains("[Ann] " + P + "&aYou gave the save item to &eBob&a."), out);
@@ -47,7 +47,7 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void a4Buy() throws Exception {
+    void buy() throws Exception {
         String out = run("join Ann", "money Ann 150", "sudo Ann /si buy", "sudo Ann /si buy", "inv Ann");
         assertTrue(out.contains("[Ann] " + P + "&aYou bought the save item for &e100&a."), out);
         assertTrue(out.contains("[Ann] " + P + "&cYou need &e100 &cto buy"), out);
@@ -58,12 +58,12 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void a5Info() {
+    void info() {
         assertTrue(run("join Ann", "sudo Ann /si info").contains("[Ann] &eVersion 1.0 by"));
     }
 
     @Test
-    void a6Reload() throws Exception {
+    void reload() throws Exception {
         edit("config.yaml", "material: PRISMARINE_SHARD", "material: DIAMOND");
         edit("messages.yaml", "You got the save item.", "Here it is.");
         String out = run("join Ann", "op Ann", "join Bob", "sudo Bob /si reload", "sudo Ann /si reload",
@@ -75,14 +75,14 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void a7TabCompletion() {
+    void tabCompletion() {
         String out = run("join Ann", "op Ann", "join Bob", "tab Ann /si ", "tab Bob /saveitem ");
         assertTrue(out.contains("Completions: [buy, give, info, reload]"), out);
         assertTrue(out.contains("Completions: [buy, info]"), out);
     }
 
     @Test
-    void a8DeathWithSaveItem() {
+    void deathWithSaveItem() {
         String out = run("join Ann", "op Ann", "sudo Ann /si give", "set Ann 5 DIRT 10", "kill Ann");
         assertTrue(out.contains("[Ann] " + P + "&aYour save item kept your inventory."), out);
         assertTrue(out.contains("keep-inventory=true, keep-level=true, level=10, dropped-exp=0"), out);
@@ -92,12 +92,12 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void a9RecipeCraftsTheSaveItem() {
+    void recipeCraftsTheSaveItem() {
         assertTrue(run("join Ann", "craft Ann " + GRID).contains("Crafting result for Ann: " + ITEM));
     }
 
     @Test
-    void a10OperatorToldOfUpdateOnJoin() throws Exception {
+    void operatorToldOfUpdateOnJoin() throws Exception {
         run("op Ann");
         String out = "";
         for (int i = 0; i < 50 && !out.contains("new version"); i++) {

@@ -7,11 +7,11 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-/** One test a job of the later edition, B1-B10; B11 is in UpdateNoticeTest. */
+/** One test a job of the later edition; the update notices are in UpdateNoticeTest. */
 class JobsTest extends PluginTest {
 
     @Test
-    void b1StartsFromItsFilesAndEnabledFalseLoadsNothing() throws IOException {
+    void startsFromItsFilesAndEnabledFalseLoadsNothing() throws IOException {
         for (String name : new String[] {"config.yaml", "messages.yaml"}) {
             assertTrue(new File(dir, "plugins/SaveItem/resources/" + name).isFile(), name);
         }
@@ -24,7 +24,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b2EveryAliasAnswersAnUnknownArgumentWithTheCommandLines() throws IOException {
+    void everyAliasAnswersAnUnknownArgumentWithTheCommandLines() throws IOException {
         run("join Bob");
         for (String command : new String[] {"/si", "/saveitem foo", "/esaveitem"}) {
             has(run("sudo Bob " + command), "[Bob] " + PREFIX + "&7Commands:", "[Bob] &e/si reload [messages|config|all]");
@@ -35,7 +35,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b3GiveNeedsThePermissionAndAnOnlineTarget() {
+    void giveNeedsThePermissionAndAnOnlineTarget() {
         run("op Steve", "join Steve", "join Bob");
         has(run("sudo Steve /si give", "inv Steve"), "[Steve] " + PREFIX + "&aYou got the save item.",
                 "0: PRISMARINE_SHARD x1 name=\"&b&lSave Item\" lore=[\"&7Keeps your inventory and levels\"");
@@ -44,7 +44,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b4ReloadReadsConfigAndMessages() throws IOException {
+    void reloadReadsConfigAndMessages() throws IOException {
         run("op Steve", "join Steve");
         edit("config.yaml", "price: 100", "price: 5");
         edit("messages.yaml", "You got the save item.", "Here it is.");
@@ -53,7 +53,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b5BuyPaysFromTheBalance() throws IOException {
+    void buyPaysFromTheBalance() throws IOException {
         run("join Bob", "money Bob 150");
         has(run("sudo Bob /si buy", "inv Bob"), "[Bob] " + PREFIX + "&aYou bought the save item for &e100&a.", "0: PRISMARINE_SHARD x1");
         has(run("sudo Bob /si buy", "inv Bob"), "[Bob] " + PREFIX + "&cYou need &e100 &cto buy the save item.", "0: PRISMARINE_SHARD x1");
@@ -63,14 +63,14 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b6InfoAndVersionNameTheVersion() {
+    void infoAndVersionNameTheVersion() {
         run("join Bob");
         has(run("sudo Bob /si info"), "[Bob] &bVersion 2.0 by");
         has(run("sudo Bob /si VERSION"), "[Bob] &bVersion 2.0 by");
     }
 
     @Test
-    void b7ConsoleReloadsAndNamesTheVersion() throws IOException {
+    void consoleReloadsAndNamesTheVersion() throws IOException {
         edit("messages.yaml", "&aPlugin reloaded.", "&aAll fresh.");
         has(run("si reload"), "§aAll fresh.");
         has(run("saveitem info"), "§bVersion 2.0 by");
@@ -78,7 +78,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b8TabOffersTheArgumentsThePlayerMayUse() {
+    void tabOffersTheArgumentsThePlayerMayUse() {
         run("op Steve", "join Steve", "join Bob");
         has(run("tab Steve /si "), "Completions: [buy, give, info, reload, version]");
         has(run("tab Bob /saveitem "), "Completions: [buy, info, version]");
@@ -86,7 +86,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b9TheSaveItemIsUsedUpAndKeepsInventoryAndLevel() {
+    void theSaveItemIsUsedUpAndKeepsInventoryAndLevel() {
         run("op Steve", "join Steve", "sudo Steve /si give", "set Steve 5 DIRT 10");
         String out = run("kill Steve");
         has(out, "[Steve] " + PREFIX + "&aYour save item kept your inventory.", "keep-inventory=true, keep-level=true",
@@ -95,7 +95,7 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void b10TheRecipeCraftsTheSaveItem() {
+    void theRecipeCraftsTheSaveItem() {
         run("join Steve");
         has(run(GRID.formatted("PRISMARINE_SHARD")), "Crafting result for Steve: PRISMARINE_SHARD x1 name=\"&b&lSave Item\"");
     }

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** B11: operators hear of another version on join, and the hourly check tells them once a version. */
+/** Operators hear of another version on join, and the hourly check tells them once a version. */
 class UpdateNoticeTest extends PluginTest {
 
     @BeforeEach
@@ -35,7 +35,7 @@ class UpdateNoticeTest extends PluginTest {
     }
 
     @Test
-    void b11AnOperatorJoiningHearsOfTheNewVersion() {
+    void anOperatorJoiningHearsOfTheNewVersion() {
         String out = run("op Steve", "join Steve", "join Bob");
         assertEquals(1, notices(out, "Steve", "9.9"), out);
         lacks(out, "[Bob]");
