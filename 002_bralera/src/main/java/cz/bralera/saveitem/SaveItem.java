@@ -24,7 +24,6 @@ import java.util.Objects;
 import java.util.Optional;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.milkbowl.vault.economy.Economy;
@@ -144,7 +143,7 @@ public class SaveItem extends ServersidePlugin {
                         if (onlinePlayer.isOp()) {
                             TextUtil.sendFormattedText(onlinePlayer,
 
-                                    (TextComponent) Component.text(getMessages().getUpdateAvailable().replace("%new_version%", s).replace("%prefix%", getSettings().getPrefix()))
+                                    Component.text(getMessages().getUpdateAvailable().replace("%new_version%", s).replace("%prefix%", getSettings().getPrefix()))
                                             .hoverEvent(HoverEvent.showText(Component.text("§bClick me to open browser with the newest version!"))).
                                             clickEvent(ClickEvent.openUrl("https://www.spigotmc.org/resources/%E2%98%85-esaveitem-%E2%98%85-keep-inventory-item-that-will-save-inventory-and-levels-after-death-1-12-1-19.105971/"))
 

@@ -124,7 +124,7 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                         if (getPlugin().getMessages().getInvalid_command_msg() != null && !getPlugin().getMessages().getInvalid_command_msg().isEmpty()) {
                             List<String> r = Lists.newArrayList();
                             for (String s : getPlugin().getMessages().getInvalid_command_msg()) {
-                                r.add(CraftChatMessage.fromComponent(new AdventureComponent((TextUtil.getComponent(s)))));
+                                r.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
                             }
                             for (String note : r) {
                                 player.sendMessage(note);
@@ -167,11 +167,8 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                         // Buying needs both the config flag and a loaded Vault plugin; otherwise
                         // the buying-disabled message is sent.
                         if (getPlugin().getSettings().getEnable_buying() && Bukkit.getPluginManager().getPlugin("Vault") != null) {
-                            // The price is cut to an int for the check and the withdrawal, while
-                            // %price% shows the full value. A price of 99.9 charges 99 but
-                            // displays "99.9".
-                            if (SaveItem.getEconomy().getBalance(player) >= getPlugin().getSettings().getPrice().intValue()) {
-                                SaveItem.getEconomy().withdrawPlayer(player, getPlugin().getSettings().getPrice().intValue());
+                            if (SaveItem.getEconomy().getBalance(player) >= getPlugin().getSettings().getPrice()) {
+                                SaveItem.getEconomy().withdrawPlayer(player, getPlugin().getSettings().getPrice());
                                 player.getInventory().addItem(saveItem.toItemStack());
                                 player.sendMessage(TextUtil.getComponent(player, getPlugin().getMessages().getSuccessful_purchase_msg().
                                         replace("%prefix%", getPlugin().getSettings().getPrefix()).
@@ -200,7 +197,7 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                             if (getPlugin().getMessages().getInvalid_command_msg() != null && !getPlugin().getMessages().getInvalid_command_msg().isEmpty()) {
                                 List<String> r = Lists.newArrayList();
                                 for (String s : getPlugin().getMessages().getInvalid_command_msg()) {
-                                    r.add(CraftChatMessage.fromComponent(new AdventureComponent((TextUtil.getComponent(s)))));
+                                    r.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
                                 }
                                 for (String note : r) {
                                     player.sendMessage(note);
@@ -237,7 +234,7 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                     if (getPlugin().getMessages().getInvalid_command_msg() != null && !getPlugin().getMessages().getInvalid_command_msg().isEmpty()) {
                         List<String> r = Lists.newArrayList();
                         for (String s : getPlugin().getMessages().getInvalid_command_msg()) {
-                            r.add(CraftChatMessage.fromComponent(new AdventureComponent((TextUtil.getComponent(s)))));
+                            r.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
                         }
                         for (String note : r) {
                             player.sendMessage(note);

@@ -38,56 +38,47 @@ public class CraftEvent extends AServersideMechanic<SaveItem> {
         try {
             // Each slot name is normalized the same way as in GiveItem. An unknown or null name is
             // logged and the slot keeps its default.
-            Material m = Material.valueOf(getPlugin().getSettings().getA().toUpperCase().replaceAll(" ", "_"));
-            A = m;
+            A = Material.valueOf(getPlugin().getSettings().getA().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'A' value! Material " + getPlugin().getSettings().getA() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getB().toUpperCase().replaceAll(" ", "_"));
-            B = m;
+            B = Material.valueOf(getPlugin().getSettings().getB().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'B' value! Material " + getPlugin().getSettings().getB() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getC().toUpperCase().replaceAll(" ", "_"));
-            C = m;
+            C = Material.valueOf(getPlugin().getSettings().getC().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'C' value! Material " + getPlugin().getSettings().getC() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getD().toUpperCase().replaceAll(" ", "_"));
-            D = m;
+            D = Material.valueOf(getPlugin().getSettings().getD().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'D' value! Material " + getPlugin().getSettings().getD() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getE().toUpperCase().replaceAll(" ", "_"));
-            E = m;
+            E = Material.valueOf(getPlugin().getSettings().getE().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'E' value! Material " + getPlugin().getSettings().getE() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getF().toUpperCase().replaceAll(" ", "_"));
-            F = m;
+            F = Material.valueOf(getPlugin().getSettings().getF().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'F' value! Material " + getPlugin().getSettings().getF() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getG().toUpperCase().replaceAll(" ", "_"));
-            G = m;
+            G = Material.valueOf(getPlugin().getSettings().getG().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'G' value! Material " + getPlugin().getSettings().getG() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getH().toUpperCase().replaceAll(" ", "_"));
-            H = m;
+            H = Material.valueOf(getPlugin().getSettings().getH().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'H' value! Material " + getPlugin().getSettings().getH() + " doesn't exist!");
         }
         try {
-            Material m = Material.valueOf(getPlugin().getSettings().getI().toUpperCase().replaceAll(" ", "_"));
-            I = m;
+            I = Material.valueOf(getPlugin().getSettings().getI().toUpperCase().replaceAll(" ", "_"));
         } catch (Exception ex) {
             getPlugin().getPluginLogger().error("Error in file: 'config.yaml' in 'I' value! Material " + getPlugin().getSettings().getI() + " doesn't exist!");
         }

@@ -104,7 +104,7 @@ public class PlayerDeath extends AServersideMechanic<SaveItem> {
             e.getDrops().clear();
 
             // call PlayerDeathDropItemsEvent
-            PlayerDeathDropItemsEvent dropItemsEvent = new PlayerDeathDropItemsEvent(e.getPlayer(), getPlugin().getSettings().getItems_percentage().intValue() / 100F, Arrays.stream(e.getPlayer().getInventory().getContents()).toList());
+            PlayerDeathDropItemsEvent dropItemsEvent = new PlayerDeathDropItemsEvent(e.getPlayer(), getPlugin().getSettings().getItems_percentage() / 100F, Arrays.stream(e.getPlayer().getInventory().getContents()).toList());
             // Listeners may change the item list or the chance before anything drops.
             Bukkit.getPluginManager().callEvent(dropItemsEvent);
 

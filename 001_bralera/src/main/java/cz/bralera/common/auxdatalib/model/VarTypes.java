@@ -77,7 +77,7 @@ public enum VarTypes {
      * Unboxing a null Boolean throws NullPointerException, which encodeClass logs for that field.
      */
     BOOLEAN (Arrays.asList(Boolean.class, boolean.class),
-            (key, value, data) -> data.setBool(key, ((Boolean) value).booleanValue()),
+            (key, value, data) -> data.setBool(key, (Boolean) value),
             (key, origin, data) -> {
                 if (data != null) {
                     // The current value serves as the default when the key is absent.
@@ -87,7 +87,7 @@ public enum VarTypes {
             }),
 
     BYTE (Arrays.asList(Byte.class, byte.class),
-            (key, value, data) -> data.setByte(key, ((Byte) value).byteValue()),
+            (key, value, data) -> data.setByte(key, (Byte) value),
             (key, origin, data) -> {
                 if (data != null) {
                     return data.getByte(key, (Byte) origin);
@@ -96,7 +96,7 @@ public enum VarTypes {
             }),
 
     CHAR (Arrays.asList(Character.class, char.class),
-            (key, value, data) -> data.setString(key, String.valueOf(((Character) value).charValue())),
+            (key, value, data) -> data.setString(key, String.valueOf((char) value)),
             (key, origin, data) -> {
                 if (data != null) {
                     // Stored as a one-character string; a missing key keeps the current value.
@@ -122,7 +122,7 @@ public enum VarTypes {
             }),
 
     DOUBLE (Arrays.asList(Double.class, double.class),
-            (key, value, data) -> data.setDouble(key, ((Double) value).doubleValue()),
+            (key, value, data) -> data.setDouble(key, (Double) value),
             (key, origin, data) -> {
                 if (data != null) {
                     return data.getDouble(key, (Double) origin);
@@ -131,7 +131,7 @@ public enum VarTypes {
             }),
 
     FLOAT (Arrays.asList(Float.class, float.class),
-            (key, value, data) -> data.setFloat(key, ((Float) value).floatValue()),
+            (key, value, data) -> data.setFloat(key, (Float) value),
             (key, origin, data) -> {
                 if (data != null) {
                     return data.getFloat(key, (Float) origin);
@@ -140,7 +140,7 @@ public enum VarTypes {
             }),
 
     INT (Arrays.asList(Integer.class, int.class),
-            (key, value, data) -> data.setInt(key, ((Integer) value).intValue()),
+            (key, value, data) -> data.setInt(key, (Integer) value),
             (key, origin, data) -> {
                 if (data != null) {
                     return data.getInt(key, (Integer) origin);
@@ -149,7 +149,7 @@ public enum VarTypes {
             }),
 
     LONG (Arrays.asList(Long.class, long.class),
-            (key, value, data) -> data.setLong(key, ((Long) value).longValue()),
+            (key, value, data) -> data.setLong(key, (Long) value),
             (key, origin, data) -> {
                 if (data != null) {
                     return data.getLong(key, (Long) origin);
@@ -188,7 +188,7 @@ public enum VarTypes {
             }
     ),
     SHORT (Arrays.asList(Short.class, short.class),
-            (key, value, data) -> data.setShort(key, ((Short) value).shortValue()),
+            (key, value, data) -> data.setShort(key, (Short) value),
             (key, origin, data) -> {
                 if (data != null) {
                     return data.getShort(key, (Short) origin);
@@ -282,16 +282,6 @@ public enum VarTypes {
             }
         }
         return null;
-    }
-
-    private static void accept(@NotNull String key, @Nullable Object origin, @NotNull AuxData data) {
-        ArrayList<String> array = (ArrayList<String>) origin;
-
-        if (array == null) {
-            return;
-        }
-
-        data.setArrayList(key, new ArrayList<>(array));
     }
 
     public TriConsumer<@NotNull String, @Nullable Object, @Nullable AuxData> getEncodeAdapter() {

@@ -54,7 +54,7 @@ public class ItemUtil {
 				return new AbstractMap.SimpleEntry<>(cur, (byte) 0);
 			} else if (cur.toString().toLowerCase()
 					.contains(args.contains(":") ? args.split(":")[0].toLowerCase() : args.toLowerCase())) {
-				matchList.add(new AbstractMap.SimpleEntry(cur, (byte) 0));
+				matchList.add(new AbstractMap.SimpleEntry<>(cur, (byte) 0));
 			}
 
 			String[] arg = args.split(":");

@@ -126,7 +126,7 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
 				String[] args = message.substring(spaceIndex + 1).split(" ", -1);
 
 				try {
-					if (!(args.length == 0) && sender.getServer().suggestPlayerNamesWhenNullTabCompletions()) {
+					if (args.length != 0 && sender.getServer().suggestPlayerNamesWhenNullTabCompletions()) {
 						String lastWord = args[args.length - 1];
 						ArrayList<String> matches = new ArrayList<>();
 

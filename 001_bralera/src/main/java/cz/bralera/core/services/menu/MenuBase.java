@@ -57,7 +57,6 @@ public abstract class MenuBase implements Listener {
         this.plugin = plugin;
 
         Bukkit.getPluginManager().registerEvents(this, plugin);
-        this.isClose = false;
     }
 
     /**
@@ -172,13 +171,12 @@ public abstract class MenuBase implements Listener {
         // Only the six-line layout is supported
         if (lines != 6)
             return;
-        final int i = 1;
         int font = -1;
 
         // font is the index just before the page's first button and is incremented before use.
         // Page 1 starts at index 0, and page 3 at (3 - 1) * 10 - 1 + 1 = 20.
         if (curPage != 1)
-            font = (curPage - i) * 10 - 1;
+            font = (curPage - 1) * 10 - 1;
 
         this.curPage = curPage;
 
@@ -197,7 +195,7 @@ public abstract class MenuBase implements Listener {
                                     .itemFromUrl(
                                             "https://textures.minecraft.net/texture/bd69e06e5dadfd84e5f3d1c21063f2553b2fa945ee1d4d7152fdc5425bc12a9")
                                     .setName(Component.text("" + ChatColor.DARK_PURPLE + ChatColor.BOLD + "Past page "
-                                            + ChatColor.GRAY + (curPage - i)))
+                                            + ChatColor.GRAY + (curPage - 1)))
                                     .toItemStack();
                         }
 
@@ -207,7 +205,7 @@ public abstract class MenuBase implements Listener {
                             System.out.println(curPage);
                             // Rebuilds the same inventory in place, reusing the captured list for
                             // every page.
-                            buildCenterButtons(curPage - i, buttons);
+                            buildCenterButtons(curPage - 1, buttons);
                         }
                     }, l * 9 - 6);
                 } else {
@@ -233,14 +231,14 @@ public abstract class MenuBase implements Listener {
                                     .itemFromUrl(
                                             "https://textures.minecraft.net/texture/19bf3292e126a105b54eba713aa1b152d541a1d8938829c56364d178ed22bf")
                                     .setName(Component.text("" + ChatColor.DARK_PURPLE + ChatColor.BOLD + "Next page "
-                                            + ChatColor.GRAY + (curPage + i)))
+                                            + ChatColor.GRAY + (curPage + 1)))
                                     .toItemStack();
                         }
 
                         @Override
                         public void onClick(ClickType clickType) {
 
-                            buildCenterButtons(curPage + i, buttons);
+                            buildCenterButtons(curPage + 1, buttons);
                         }
                     }, l * 9 - 4);
                 } else {

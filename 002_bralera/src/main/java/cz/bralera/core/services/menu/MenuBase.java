@@ -69,7 +69,6 @@ public abstract class MenuBase implements Listener {
         // Registration happens here, before the menu is shown, so an instance that is never opened
         // still receives events until its player opens another inventory or quits.
         Bukkit.getPluginManager().registerEvents(this, plugin);
-        this.isClose = false;
     }
 
     public void refreshInv() {

@@ -106,8 +106,7 @@ public class PlayerDeath extends AServersideMechanic<SaveItem> {
                     }
 
                     try {
-                        Material item = Material.valueOf(itemRaw);
-                        items.add(item);
+                        items.add(Material.valueOf(itemRaw));
                     } catch (Exception ex) {
                         getPlugin().getPluginLogger().error("Invalid 'ignored_materials' in 'config.yaml' material " + itemRaw + " is not exist!");
                     }

@@ -60,7 +60,7 @@ public class RecipeMechanic extends AServersideMechanic<SaveItem> {
         if (getPlugin().getSettings().isCraftingEnabled()) {
             // On reload a recipe for the item may already exist; the old keyed recipe is removed
             // first so the new one can be added under the same key.
-            if (getPlugin().getServer().getRecipesFor(item).size() != 0 && getPlugin().getSettings().isCraftingEnabled()) {
+            if (getPlugin().getServer().getRecipesFor(item).size() != 0) {
                 try {
                     // removeRecipe is looked up reflectively; if it is missing or fails, init
                     // returns without adding the recipe.
