@@ -89,11 +89,11 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
             // Each lore line is parsed into a component and turned back into a legacy string,
             // because setStringLore takes plain strings. Null or empty lore leaves the builder's
             // lore unchanged.
-            List<String> r = Lists.newArrayList();
+            List<String> formattedLore = Lists.newArrayList();
             for (String s : lore) {
-                r.add(TextUtil.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
+                formattedLore.add(TextUtil.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
             }
-            saveItem.setStringLore(r);
+            saveItem.setStringLore(formattedLore);
         }
 
         // Only null falls back to the default name; an empty string is passed through as is.
@@ -122,11 +122,11 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                     // sent. A null or empty list sends nothing.
                     if (args.length == 0) {
                         if (getPlugin().getMessages().getInvalid_command_msg() != null && !getPlugin().getMessages().getInvalid_command_msg().isEmpty()) {
-                            List<String> r = Lists.newArrayList();
+                            List<String> lines = Lists.newArrayList();
                             for (String s : getPlugin().getMessages().getInvalid_command_msg()) {
-                                r.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
+                                lines.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
                             }
-                            for (String note : r) {
+                            for (String note : lines) {
                                 player.sendMessage(note);
                             }
                         }
@@ -195,11 +195,11 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                     if (args[0].equals("reload")) {
                         if (!player.hasPermission("saveitem.reload")) {
                             if (getPlugin().getMessages().getInvalid_command_msg() != null && !getPlugin().getMessages().getInvalid_command_msg().isEmpty()) {
-                                List<String> r = Lists.newArrayList();
+                                List<String> lines = Lists.newArrayList();
                                 for (String s : getPlugin().getMessages().getInvalid_command_msg()) {
-                                    r.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
+                                    lines.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
                                 }
-                                for (String note : r) {
+                                for (String note : lines) {
                                     player.sendMessage(note);
                                 }
                             }
@@ -232,11 +232,11 @@ public class GiveItem extends AServersideMechanic<SaveItem> {
                     // Reached for an unknown first argument, and for reload when the
                     // plugin-reloaded message is missing.
                     if (getPlugin().getMessages().getInvalid_command_msg() != null && !getPlugin().getMessages().getInvalid_command_msg().isEmpty()) {
-                        List<String> r = Lists.newArrayList();
+                        List<String> lines = Lists.newArrayList();
                         for (String s : getPlugin().getMessages().getInvalid_command_msg()) {
-                            r.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
+                            lines.add(CraftChatMessage.fromComponent(new AdventureComponent(TextUtil.getComponent(s))));
                         }
-                        for (String note : r) {
+                        for (String note : lines) {
                             player.sendMessage(note);
                         }
                     }

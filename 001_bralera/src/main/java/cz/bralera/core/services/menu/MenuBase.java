@@ -100,12 +100,12 @@ public abstract class MenuBase implements Listener {
     public void addButton(Button button) {
         // firstEmpty returns -1 when the inventory is full, and the button is then dropped without
         // notice.
-        int i = this.inventory.firstEmpty();
+        int emptySlot = this.inventory.firstEmpty();
 
-        if (i == -1)
+        if (emptySlot == -1)
             return;
 
-        this.setButton(button, i);
+        this.setButton(button, emptySlot);
     }
 
     /**
@@ -171,21 +171,21 @@ public abstract class MenuBase implements Listener {
         // Only the six-line layout is supported
         if (lines != 6)
             return;
-        int font = -1;
+        int buttonIndex = -1;
 
-        // font is the index just before the page's first button and is incremented before use.
-        // Page 1 starts at index 0, and page 3 at (3 - 1) * 10 - 1 + 1 = 20.
+        // buttonIndex is the index just before the page's first button and is incremented before
+        // use. Page 1 starts at index 0, and page 3 at (3 - 1) * 10 - 1 + 1 = 20.
         if (curPage != 1)
-            font = (curPage - 1) * 10 - 1;
+            buttonIndex = (curPage - 1) * 10 - 1;
 
         this.curPage = curPage;
 
-        for (int l = 1; l <= lines; l++) {
-            // Skipping l = 1, 4 and 5 leaves l = 2 and 3 for content and l = 6 for navigation.
-            if (l == 1 || l == lines - 1 || l == lines - 2)
+        for (int line = 1; line <= lines; line++) {
+            // Skipping line = 1, 4 and 5 leaves line = 2 and 3 for content and line = 6 for navigation.
+            if (line == 1 || line == lines - 1 || line == lines - 2)
                 continue;
 
-            if (l == lines) {
+            if (line == lines) {
                 if (curPage != 1) {
                     setButton(new Button() {
 
@@ -207,7 +207,7 @@ public abstract class MenuBase implements Listener {
                             // every page.
                             buildCenterButtons(curPage - 1, buttons);
                         }
-                    }, l * 9 - 6);
+                    }, line * 9 - 6);
                 } else {
                     // An AIR placeholder still puts the slot in the buttons map. It replaces the
                     // previous page's arrow handler and keeps clicks there cancelled.
@@ -220,7 +220,7 @@ public abstract class MenuBase implements Listener {
                         @Override
                         public void onClick(ClickType clickType) {
                         }
-                    }, l * 9 - 6);
+                    }, line * 9 - 6);
                 }
                 if (curPage < maxPages) {
                     setButton(new Button() {
@@ -240,7 +240,7 @@ public abstract class MenuBase implements Listener {
 
                             buildCenterButtons(curPage + 1, buttons);
                         }
-                    }, l * 9 - 4);
+                    }, line * 9 - 4);
                 } else {
                     setButton(new Button() {
                         @Override
@@ -251,21 +251,21 @@ public abstract class MenuBase implements Listener {
                         @Override
                         public void onClick(ClickType clickType) {
                         }
-                    }, l * 9 - 4);
+                    }, line * 9 - 4);
                 }
                 continue;
             }
 
-            for (int i2 = 1; i2 <= 9; i2++) {
-                // Zero-based slot of column i2 in row l counted from 0: l = 2 and i2 = 3 give 20.
-                int slot = l * 9 - 1 + i2;
-                if (i2 == 1 || i2 == 2 || i2 == 8 || i2 == 9)
+            for (int column = 1; column <= 9; column++) {
+                // Zero-based slot of this column in this line: line = 2 and column = 3 give 20.
+                int slot = line * 9 - 1 + column;
+                if (column == 1 || column == 2 || column == 8 || column == 9)
                     continue;
 
-                font++;
+                buttonIndex++;
                 // Past the end of the list, AIR placeholders clear slots left over from a fuller
                 // page.
-                if (font >= buttons.size()) {
+                if (buttonIndex >= buttons.size()) {
                     setButton(new Button() {
                         @Override
                         public ItemStack getIcon() {
@@ -277,7 +277,7 @@ public abstract class MenuBase implements Listener {
                         }
                     }, slot);
                 } else {
-                    setButton(buttons.get(font), slot);
+                    setButton(buttons.get(buttonIndex), slot);
                 }
             }
         }

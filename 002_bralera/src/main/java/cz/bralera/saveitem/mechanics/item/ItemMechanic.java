@@ -32,22 +32,22 @@ public class ItemMechanic extends AServersideMechanic<SaveItem> {
 
     @Override
     public void init() {
-        Material defaultMaterial = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "material", getPlugin().getSettings().getMaterial(), Material.PRISMARINE_SHARD);
+        Material material = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "material", getPlugin().getSettings().getMaterial(), Material.PRISMARINE_SHARD);
 
-        String defaultName = ConfigUtil.getString(getPlugin(), "config.yaml", "display-name", getPlugin().getSettings().getDisplayName(), "&b&lSave Item");
-        List<String> defaultLore = ConfigUtil.getStringList(getPlugin(), "config.yaml", "item-lore", getPlugin().getSettings().getItemlore(), new ArrayList<>());
+        String displayName = ConfigUtil.getString(getPlugin(), "config.yaml", "display-name", getPlugin().getSettings().getDisplayName(), "&b&lSave Item");
+        List<String> configuredLore = ConfigUtil.getStringList(getPlugin(), "config.yaml", "item-lore", getPlugin().getSettings().getItemlore(), new ArrayList<>());
 
         // An AIR item could not be held or matched, so the fallback material is used.
-        if (defaultMaterial == Material.AIR) {
+        if (material == Material.AIR) {
             getPlugin().getPluginLogger().warn("Material is AIR! Using default material: PRISMARINE_SHARD");
-            defaultMaterial = Material.PRISMARINE_SHARD;
+            material = Material.PRISMARINE_SHARD;
         }
 
-        saveItem.setMaterial(defaultMaterial);
-        saveItem.setDisplayName(TextUtil.text(defaultName));
+        saveItem.setMaterial(material);
+        saveItem.setDisplayName(TextUtil.text(displayName));
 
         List<String> lore = Lists.newArrayList();
-        for (String s : defaultLore) {
+        for (String s : configuredLore) {
             lore.add(TextUtil.text(s));
         }
 

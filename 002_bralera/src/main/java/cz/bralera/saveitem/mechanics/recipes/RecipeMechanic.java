@@ -24,15 +24,15 @@ public class RecipeMechanic extends AServersideMechanic<SaveItem> {
 
     @Override
     public void init() {
-        Material defaultA = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.A", getPlugin().getSettings().getA(), Material.AIR);
-        Material defaultB = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.B", getPlugin().getSettings().getB(), Material.PRISMARINE_CRYSTALS);
-        Material defaultC = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.C", getPlugin().getSettings().getC(), Material.AIR);
-        Material defaultD = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.D", getPlugin().getSettings().getD(), Material.DIAMOND);
-        Material defaultE = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.E", getPlugin().getSettings().getE(), Material.PRISMARINE_SHARD);
-        Material defaultF = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.F", getPlugin().getSettings().getF(), Material.DIAMOND);
-        Material defaultG = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.G", getPlugin().getSettings().getG(), Material.AIR);
-        Material defaultH = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.H", getPlugin().getSettings().getH(), Material.PRISMARINE_CRYSTALS);
-        Material defaultI = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.I", getPlugin().getSettings().getI(), Material.AIR);
+        Material slotA = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.A", getPlugin().getSettings().getA(), Material.AIR);
+        Material slotB = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.B", getPlugin().getSettings().getB(), Material.PRISMARINE_CRYSTALS);
+        Material slotC = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.C", getPlugin().getSettings().getC(), Material.AIR);
+        Material slotD = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.D", getPlugin().getSettings().getD(), Material.DIAMOND);
+        Material slotE = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.E", getPlugin().getSettings().getE(), Material.PRISMARINE_SHARD);
+        Material slotF = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.F", getPlugin().getSettings().getF(), Material.DIAMOND);
+        Material slotG = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.G", getPlugin().getSettings().getG(), Material.AIR);
+        Material slotH = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.H", getPlugin().getSettings().getH(), Material.PRISMARINE_CRYSTALS);
+        Material slotI = ConfigUtil.getMaterial(getPlugin(), "config.yaml", "custom-recipe.slots.I", getPlugin().getSettings().getI(), Material.AIR);
 
         // Relies on ItemMechanic having been initialised first.
         ItemStack item = getPlugin().getItemMechanic().getSaveItem().toItemStack();
@@ -47,15 +47,15 @@ public class RecipeMechanic extends AServersideMechanic<SaveItem> {
         recipe.shape("ABC", "DEF", "GHI");
 
         // An AIR slot is left unset, which keeps its cell empty; servers reject AIR as an ingredient.
-        if (defaultA != Material.AIR) recipe.setIngredient('A', defaultA);
-        if (defaultB != Material.AIR) recipe.setIngredient('B', defaultB);
-        if (defaultC != Material.AIR) recipe.setIngredient('C', defaultC);
-        if (defaultD != Material.AIR) recipe.setIngredient('D', defaultD);
-        if (defaultE != Material.AIR) recipe.setIngredient('E', defaultE);
-        if (defaultF != Material.AIR) recipe.setIngredient('F', defaultF);
-        if (defaultG != Material.AIR) recipe.setIngredient('G', defaultG);
-        if (defaultH != Material.AIR) recipe.setIngredient('H', defaultH);
-        if (defaultI != Material.AIR) recipe.setIngredient('I', defaultI);
+        if (slotA != Material.AIR) recipe.setIngredient('A', slotA);
+        if (slotB != Material.AIR) recipe.setIngredient('B', slotB);
+        if (slotC != Material.AIR) recipe.setIngredient('C', slotC);
+        if (slotD != Material.AIR) recipe.setIngredient('D', slotD);
+        if (slotE != Material.AIR) recipe.setIngredient('E', slotE);
+        if (slotF != Material.AIR) recipe.setIngredient('F', slotF);
+        if (slotG != Material.AIR) recipe.setIngredient('G', slotG);
+        if (slotH != Material.AIR) recipe.setIngredient('H', slotH);
+        if (slotI != Material.AIR) recipe.setIngredient('I', slotI);
 
         if (getPlugin().getSettings().isCraftingEnabled()) {
             // On reload a recipe for the item may already exist; the old keyed recipe is removed
